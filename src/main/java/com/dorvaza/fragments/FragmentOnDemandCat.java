@@ -110,7 +110,7 @@ public class FragmentOnDemandCat extends Fragment {
         // state is restored.
         ft.commitAllowingStateLoss();
 
-        ((BaseActivity) getLifecycleActivity()).getSupportActionBar().setTitle(item.getName());
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle(item.getName());
     };
 
     /**
@@ -149,7 +149,7 @@ public class FragmentOnDemandCat extends Fragment {
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemOnDemandCat> arrayList) {
                     // A detached fragment has no activity, and getString would throw, so late
                     // results are dropped.
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         // "1" means the request succeeded. A verifyStatus of "-1" marks an
                         // unauthorised app and shows the server's message.
                         if (success.equals("1")) {
@@ -183,7 +183,7 @@ public class FragmentOnDemandCat extends Fragment {
         // The threshold of 10 counts the null ad slots as well. Five ads are requested and handed
         // to the adapter as they arrive, and an adapter failure is only logged.
         if (Constants.isNativeAd && items.size() >= 10) {
-            AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), Constants.nativeAdID).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader adLoader = new AdLoader.Builder(getActivity(), Constants.nativeAdID).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(@NonNull NativeAd unifiedNativeAd) {
                     try {
@@ -235,8 +235,8 @@ public class FragmentOnDemandCat extends Fragment {
 
         // interAdListener is given to Methods here. The click handler below only calls showInter
         // with the position.
-        methods = new Methods(getLifecycleActivity(), interAdListener);
-        sharedPref = new SharedPref(getLifecycleActivity());
+        methods = new Methods(getActivity(), interAdListener);
+        sharedPref = new SharedPref(getActivity());
 
         items = new ArrayList<>();
         allItems = new ArrayList<>();
@@ -250,7 +250,7 @@ public class FragmentOnDemandCat extends Fragment {
 
         recyclerView = v.findViewById(R.id.recyclerView_on);
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -265,7 +265,7 @@ public class FragmentOnDemandCat extends Fragment {
 
         button_try.setOnClickListener(view -> loadData());
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -291,7 +291,7 @@ public class FragmentOnDemandCat extends Fragment {
      * attached, because they are added to it.
      */
     public void setAdapter() {
-        adapter = new AdapterOnDemandCat(getLifecycleActivity(), items);
+        adapter = new AdapterOnDemandCat(getActivity(), items);
         recyclerView.setAdapter(adapter);
         updateViewState();
         loadNativeAds();

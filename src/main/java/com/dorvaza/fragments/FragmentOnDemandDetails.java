@@ -107,7 +107,7 @@ public class FragmentOnDemandDetails extends Fragment {
         // Ten or more entries, including ad slots, are needed before five native ads are
         // requested.
         if (Constants.isNativeAd && items.size() >= 10) {
-            AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), Constants.nativeAdID).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader adLoader = new AdLoader.Builder(getActivity(), Constants.nativeAdID).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(@NonNull NativeAd unifiedNativeAd) {
                     try {
@@ -138,7 +138,7 @@ public class FragmentOnDemandDetails extends Fragment {
                 public void onEnd(String success, String verifyStatus, String message, ArrayList<ItemRadio> arrayList) {
                     // Results that arrive after the fragment is detached are ignored, since
                     // getString needs an activity.
-                    if (getLifecycleActivity() != null) {
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             if (!verifyStatus.equals("-1")) {
                                 addItems(arrayList);
@@ -204,8 +204,8 @@ public class FragmentOnDemandDetails extends Fragment {
         category = (ItemOnDemandCat) getArguments().getSerializable("item");
 
         // Built without an ad listener, since taps here do not go through showInter.
-        methods = new Methods(getLifecycleActivity());
-        sharedPref = new SharedPref(getLifecycleActivity());
+        methods = new Methods(getActivity());
+        sharedPref = new SharedPref(getActivity());
 
         items = new ArrayList<>();
         allItems = new ArrayList<>();
@@ -222,7 +222,7 @@ public class FragmentOnDemandDetails extends Fragment {
 
         recyclerView = v.findViewById(R.id.recyclerView_on);
         recyclerView.setHasFixedSize(true);
-        gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -250,7 +250,7 @@ public class FragmentOnDemandDetails extends Fragment {
 
     public void setAdapter() {
         // The adapter also receives allItems, the list with no null ad slots.
-        adapter = new AdapterOnDemand(getLifecycleActivity(), items, allItems);
+        adapter = new AdapterOnDemand(getActivity(), items, allItems);
         recyclerView.setAdapter(adapter);
         updateViewState();
         loadNativeAds();

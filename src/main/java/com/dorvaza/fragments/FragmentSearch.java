@@ -105,7 +105,7 @@ public class FragmentSearch extends Fragment {
             return;
         }
 
-        AdLoader adLoader = new AdLoader.Builder(getLifecycleActivity(), Constants.nativeAdID)
+        AdLoader adLoader = new AdLoader.Builder(getActivity(), Constants.nativeAdID)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -137,7 +137,7 @@ public class FragmentSearch extends Fragment {
                 public void onEnd(String success, String data, String msg, ArrayList<ItemRadio> arrayList) {
                     // The fragment may be detached by the time the request ends, and getString
                     // would then fail.
-                    if (getLifecycleActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -199,8 +199,8 @@ public class FragmentSearch extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_city_detail, container, false);
 
-        sharedPref = new SharedPref(getLifecycleActivity());
-        methods = new Methods(getLifecycleActivity());
+        sharedPref = new SharedPref(getActivity());
+        methods = new Methods(getActivity());
         items = new ArrayList<>();
         results = new ArrayList<>();
 
@@ -213,7 +213,7 @@ public class FragmentSearch extends Fragment {
 
         recyclerView = root.findViewById(R.id.recyclerView_city_detail);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new GridLayoutManager(getLifecycleActivity(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -249,7 +249,7 @@ public class FragmentSearch extends Fragment {
 
     public void setAdapter() {
         // A new adapter is built on every successful load.
-        adapter = new AdapterCityDetails(getLifecycleActivity(), items, results);
+        adapter = new AdapterCityDetails(getActivity(), items, results);
         recyclerView.setAdapter(adapter);
         updateEmptyState();
         loadNativeAds();

@@ -71,7 +71,7 @@ public class FragmentSuggestion extends Fragment {
             public void onEnd(String success, String data, String msg) {
                 // When the fragment is detached, this returns before pd.dismiss, so no UI is
                 // touched.
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
@@ -112,7 +112,7 @@ public class FragmentSuggestion extends Fragment {
     }
 
     private void showSuccessDialog(String message) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity(), R.style.AlertDialogTheme);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme);
         alertDialogBuilder.setTitle(getString(R.string.upload_success));
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -144,10 +144,10 @@ public class FragmentSuggestion extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_suggest, container, false);
 
-        methods = new Methods(getLifecycleActivity());
-        sharedPref = new SharedPref(getLifecycleActivity());
+        methods = new Methods(getActivity());
+        sharedPref = new SharedPref(getActivity());
 
-        pd = new ProgressDialog(getLifecycleActivity());
+        pd = new ProgressDialog(getActivity());
         pd.setMessage(getString(R.string.loading));
 
         button_submit = root.findViewById(R.id.button_sug);
@@ -180,9 +180,9 @@ public class FragmentSuggestion extends Fragment {
                         } else if (TextUtils.isEmpty(descInput.getText())) {
                             methods.showToast(getString(R.string.enter_song_desc));
                         } else if (selectedImageUri == null) {
-                            Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.select_image), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.select_image), Toast.LENGTH_SHORT).show();
                         } else if (!Constants.isLogged) {
-                            Intent intent = new Intent(getLifecycleActivity(), LoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             intent.putExtra("from", "app");
                             startActivity(intent);
                         } else {

@@ -1,0 +1,7 @@
+package com.dorvaza.interfaces;
+
+public interface RadioViewListener {
+    void onStart();
+
+    void onEnd(String success);
+}

@@ -4,9 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.dorvaza.item.ItemUser;
 import com.dorvaza.utils.Constants;
@@ -57,6 +61,13 @@ public abstract class AppTestBase {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** The toolbar's search, opened. */
+    static SearchView searchView(BaseActivity activity) {
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        search.expandActionView();
+        return (SearchView) search.getActionView();
     }
 
     static void idle() {

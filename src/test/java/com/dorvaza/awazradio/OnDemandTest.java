@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.adapter.AdapterOnDemandCat;
@@ -26,12 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OnDemandTest extends AppTestBase {
-
-    private static void search(BaseActivity activity, String text) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.search).expandActionView();
-        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery(text, false);
-    }
 
     private static void tap(RecyclerView grid, int position) throws InterruptedException {
         waitUntil(() -> grid.getChildCount() > position);
@@ -56,10 +48,10 @@ public class OnDemandTest extends AppTestBase {
         grid.scrollToPosition(9);
         waitUntil(() -> texts(grid).contains("Ad: Ad 2 (native-test)"));
 
-        search(activity, "JA");
+        searchView(activity).setQuery("JA", false);
         waitUntil(() -> adapter.getItemCount() == 1);
         assertEquals("Jazz", adapter.getItem(0).getName());
-        search(activity, "");
+        searchView(activity).setQuery("", false);
         waitUntil(() -> adapter.getItemCount() == 12);
     }
 
@@ -76,7 +68,7 @@ public class OnDemandTest extends AppTestBase {
         RecyclerView songs = details.findViewById(R.id.recyclerView_on);
         assertEquals(3, songs.getAdapter().getItemCount());
         waitUntil(() -> ((ImageView) details.findViewById(R.id.imageView_ondemand)).getDrawable() != null);
-        search(activity, "blue");
+        searchView(activity).setQuery("blue", false);
         waitUntil(() -> songs.getAdapter().getItemCount() == 2);
         waitUntil(() -> texts(songs).containsAll(List.of("Blue Night", "Cool Blue")));
 
@@ -92,7 +84,7 @@ public class OnDemandTest extends AppTestBase {
     public void emptyCategoryShowsNotFound() throws Exception {
         BaseActivity activity = startApp();
         RecyclerView grid = activity.findViewById(R.id.recyclerView_on);
-        search(activity, "kids");
+        searchView(activity).setQuery("kids", false);
         waitUntil(() -> grid.getAdapter().getItemCount() == 1);
         tap(grid, 0);
         View details = activity.getSupportFragmentManager().findFragmentByTag("Kids").requireView();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.adapter.AdapterCityDetails;
@@ -23,9 +22,7 @@ public class SearchTest extends AppTestBase {
         activity.findViewById(R.id.button_nav_search).performClick();
         idle();
         assertEquals("Search", activity.getSupportActionBar().getTitle());
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        toolbar.getMenu().findItem(R.id.search).expandActionView();
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.search).getActionView();
+        SearchView searchView = searchView(activity);
         RecyclerView list = activity.findViewById(R.id.recyclerView_city_detail);
 
         searchView.setQuery("fm", true);

@@ -126,8 +126,8 @@ public class FragmentSearch extends Fragment {
             LoadRadioList loadRadioList = new LoadRadioList(new RadioListListener() {
                 @Override
                 public void onStart() {
-                    // Only items is cleared here. results keeps whatever it already held.
                     items.clear();
+                    results.clear();
                     emptyLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);

@@ -38,6 +38,11 @@ public class SearchTest extends AppTestBase {
         searchView.setQuery("   ", true);
         idle();
         assertEquals(List.of("Karachi Beats FM"), names(list));
+        // The adapter's filter looks only through the latest answer.
+        AdapterCityDetails adapter = (AdapterCityDetails) list.getAdapter();
+        adapter.getFilter().filter("city");
+        waitUntil(() -> !texts(list).contains("101.6"));
+        assertEquals(List.of(), names(list));
 
         searchView.setQuery("jazz", true);
         idle();

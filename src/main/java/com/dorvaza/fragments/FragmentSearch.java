@@ -248,7 +248,10 @@ public class FragmentSearch extends Fragment {
     }
 
     public void setAdapter() {
-        // A new adapter is built on every successful load.
+        // A new adapter is built on every successful load; the old one's ads are released.
+        if (adapter != null) {
+            adapter.destroyNativeAds();
+        }
         adapter = new AdapterCityDetails(getActivity(), items, results);
         recyclerView.setAdapter(adapter);
         updateEmptyState();

@@ -50,8 +50,8 @@ public class FragmentSuggestion extends Fragment {
     Methods methods;
 
     private void submitSuggestion() {
-        // imageFile stays null if no image was picked or the temp path fails. The failure is only
-        // logged, and the request is still sent.
+        // imageFile stays null if no image was picked. When the temp path fails, the user is asked
+        // for an image again and nothing is sent.
         File imageFile = null;
         try {
             if (selectedImageUri != null) {
@@ -59,6 +59,8 @@ public class FragmentSuggestion extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            methods.showToast(getString(R.string.select_image));
+            return;
         }
 
         LoadSuggestion loadSuggestion = new LoadSuggestion(new SuccessListener() {

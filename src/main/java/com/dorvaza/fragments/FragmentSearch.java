@@ -134,7 +134,7 @@ public class FragmentSearch extends Fragment {
                 }
 
                 @Override
-                public void onEnd(String success, String data, String msg, ArrayList<ItemRadio> arrayList) {
+                public void onEnd(String success, String verifyStatus, String msg, ArrayList<ItemRadio> arrayList) {
                     // The fragment may be detached by the time the request ends, and getString
                     // would then fail.
                     if (getActivity() == null) {
@@ -142,9 +142,9 @@ public class FragmentSearch extends Fragment {
                     }
 
                     if (success.equals("1")) {
-                        // A data value of "-1" shows the server message in a verify dialog instead
-                        // of a result list.
-                        if (data.equals("-1")) {
+                        // A verifyStatus of "-1" shows the server message in a verify dialog
+                        // instead of a result list.
+                        if (verifyStatus.equals("-1")) {
                             message = msg;
                             methods.getVerifyDialog(getString(R.string.error_unauth_access), msg);
                             updateEmptyState();

@@ -70,7 +70,7 @@ public class FragmentSuggestion extends Fragment {
             }
 
             @Override
-            public void onEnd(String success, String data, String msg) {
+            public void onEnd(String success, String verifyStatus, String msg) {
                 // When the fragment is detached, this returns before pd.dismiss, so no UI is
                 // touched.
                 if (getActivity() == null) {
@@ -81,7 +81,7 @@ public class FragmentSuggestion extends Fragment {
                 if (success.equals("1")) {
                     // "-1" shows the server message, "1" clears the form and shows the success
                     // dialog, and any other value shows the generic server error.
-                    switch (data) {
+                    switch (verifyStatus) {
                         case "-1":
                             methods.showToast(msg);
                             break;

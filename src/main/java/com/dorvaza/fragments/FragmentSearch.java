@@ -123,7 +123,7 @@ public class FragmentSearch extends Fragment {
 
     private void loadSearchResults() {
         if (methods.isConnectingToInternet()) {
-            LoadRadioList loadRadioList = new LoadRadioList(new RadioListListener() {
+            new LoadRadioList(new RadioListListener() {
                 @Override
                 public void onStart() {
                     items.clear();
@@ -163,8 +163,7 @@ public class FragmentSearch extends Fragment {
                     // The spinner is hidden on every response path.
                     progressBar.setVisibility(View.GONE);
                 }
-            }, methods.getAPIRequest("get_search_radio", 0, "", "", Constants.search_text, "", "", "", "", "", "", "", Constants.itemUser.getId(), "", null));
-            loadRadioList.execute();
+            }, methods.getAPIRequest("get_search_radio", 0, "", "", Constants.search_text, "", "", "", "", "", "", "", Constants.itemUser.getId(), "", null)).execute();
         } else {
             // Offline: no request is sent. Items from an earlier search are still shown if there
             // are any, and the message is used only when the list is empty.

@@ -63,7 +63,7 @@ public class FragmentSuggestion extends Fragment {
             return;
         }
 
-        LoadSuggestion loadSuggestion = new LoadSuggestion(new SuccessListener() {
+        new LoadSuggestion(new SuccessListener() {
             @Override
             public void onStart() {
                 pd.show();
@@ -102,8 +102,7 @@ public class FragmentSuggestion extends Fragment {
                     methods.showToast(getString(R.string.error_server));
                 }
             }
-        }, methods.getAPIRequest("add_user_suggest", 0, "", "", descInput.getText().toString(), "", "", "", "", "", titleInput.getText().toString(), "", Constants.itemUser.getId(), "", imageFile));
-        loadSuggestion.execute();
+        }, methods.getAPIRequest("add_user_suggest", 0, "", "", descInput.getText().toString(), "", "", "", "", "", titleInput.getText().toString(), "", Constants.itemUser.getId(), "", imageFile)).execute();
     }
 
     private void pickImage() {
